@@ -430,6 +430,7 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
                     Ratio_19_6.setTextColor(getColor(R.color.white));
                     Strings.height="512";
                     Strings.width="512";
+                    Strings.PROMPT_FOR_SIZES = "";
                 }
             }
         }

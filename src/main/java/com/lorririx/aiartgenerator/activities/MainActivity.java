@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     void loadImages(onResponseListener onResponseListener) {
 
-        String url = "https://gallery.example/rest-api/v1/image-gallery/items/read?key=YOUR_API_KEY";
+        String url = Config.BASE_URL + "image-gallery/items/read?key=" + Config.CUSTOM_API_KEY;
 
         // Each entry in "images" becomes a SliderItems carrying its index, and is added to both
         // gallery lists. A missing "images", "url" or "prompt" key is rethrown as a

@@ -22,4 +22,8 @@ public class Config {
     public static final String CUSTOM_API_KEY = "YOUR_API_KEY";
 
     public static String PURCHASED_KEY = "YOUR_LICENSE_PUBLIC_KEY";
+    /**
+     * Base URL of the app's backend: the user server, the gallery and the image API.
+     */
+    public static String BASE_URL = "https://gallery.example/rest-api/v1/";
     }
