@@ -1,0 +1,121 @@
+package com.lorririx.aiartgenerator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.lorririx.aiartgenerator.activities.ImageGenerateActivity;
+import com.lorririx.aiartgenerator.models.UsersModel;
+import com.lorririx.aiartgenerator.retrofit.Methods;
+import com.lorririx.aiartgenerator.retrofit.RetrofitClient;
+import com.lorririx.aiartgenerator.strings.Config;
+import com.lorririx.aiartgenerator.strings.Strings;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part for every test: the stub server on 127.0.0.1 with Config pointed at it, the
+ * providers a device would create, and the app's static state as a fresh process has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+    protected Context context;
+
+    @Before
+    public void startHost() throws IOException {
+        server = new StubServer(0);
+        Config.BASE_URL = server.baseUrl();
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        BillingClient.clearPurchases();
+        Config.isUserHavePro = false;
+        Strings.MODEL = "elldreths-vi";
+        Strings.style = Strings.style_after_prompt = Strings.NEGATIVE_PROMPT_STYLE = Strings.PROMPT_FOR_SIZES = "";
+        Strings.width = Strings.height = "768";
+        Strings.isLoading = false;
+        Strings.generatedImageModelList.clear();
+        Strings.imgUrls.clear();
+        Strings.imageGalleryMain.clear();
+        Strings.imageGalleryInfinite.clear();
+        ImageGenerateActivity.isItemSelected = false;
+        ImageGenerateActivity.stylePosition = ImageGenerateActivity.previous_pos = -1;
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock included, until done holds (at most 60 s of app time). */
+    protected void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next activity that the given one started, left in place; null when none. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    protected static boolean started(Activity activity, Class<?> target) {
+        Intent intent = started(activity);
+        return intent != null && target.getName().equals(intent.getComponent().getClassName());
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** A Google account signed in on this device, as the sign-in service keeps it. */
+    protected void signIn(String id) {
+        context.getSharedPreferences(GoogleSignIn.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(GoogleSignIn.EXTRA_ID, id).putString(GoogleSignIn.EXTRA_EMAIL, id + "@mail.test")
+                .putString(GoogleSignIn.EXTRA_GIVEN_NAME, "Ann").commit();
+    }
+
+    /** Registers a user on the server through the app's own user API. */
+    protected UsersModel.Users createUser(String deviceId, int credits, int dailyLimit) throws IOException {
+        UsersModel.Users user = new UsersModel.Users();
+        user.setName("Ann");
+        user.setEmail(deviceId + "@mail.test");
+        user.setDevice_id(deviceId);
+        user.setUser_credits(credits);
+        user.setDaily_limit(dailyLimit);
+        return RetrofitClient.getRetrofitInstance().create(Methods.class).setUser(user).execute().body();
+    }
+}
