@@ -28,8 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import stubserver.StubServer;
 
@@ -117,5 +128,23 @@ public abstract class AppTest {
         user.setUser_credits(credits);
         user.setDaily_limit(dailyLimit);
         return RetrofitClient.getRetrofitInstance().create(Methods.class).setUser(user).execute().body();
+    }
+
+    /** Has the stub server render images for a prompt, as it does for the app; they join its gallery. */
+    protected List<String> render(String prompt, int samples) throws IOException {
+        JsonObject request = post("images/text2img", "{\"key\":\"k\",\"samples\":" + samples + ",\"prompt\":\"" + prompt + "\"}");
+        JsonArray output = post("images/fetch", "{\"key\":\"k\",\"id\":" + request.get("id") + "}").getAsJsonArray("output");
+        List<String> urls = new ArrayList<>();
+        output.forEach(url -> urls.add(url.getAsString()));
+        return urls;
+    }
+
+    private JsonObject post(String path, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }
