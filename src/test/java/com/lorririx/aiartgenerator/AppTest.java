@@ -112,6 +112,33 @@ public abstract class AppTest {
         assertTrue(view.performClick());
     }
 
+    /** Clicks the view in the activity's window whose text is exactly text (for views without an id). */
+    protected static void clickText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (text.contentEquals(((android.widget.TextView) view).getText())) {
+                assertTrue(view.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("no view with text " + text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the billing stand-in now lists as owned for the product type. */
+    protected java.util.List<com.android.billingclient.api.Purchase> ownedPurchases(String type) {
+        java.util.List<com.android.billingclient.api.Purchase> owned = new java.util.ArrayList<>();
+        BillingClient.newBuilder(context).build().queryPurchasesAsync(
+                com.android.billingclient.api.QueryPurchasesParams.newBuilder().setProductType(type).build(),
+                (result, list) -> owned.addAll(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        return owned;
+    }
+
     /** A Google account signed in on this device, as the sign-in service keeps it. */
     protected void signIn(String id) {
         context.getSharedPreferences(GoogleSignIn.PREFS_NAME, Context.MODE_PRIVATE).edit()

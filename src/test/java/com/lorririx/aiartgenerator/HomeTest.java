@@ -167,6 +167,9 @@ public class HomeTest extends AppTest {
             links.getChildAt(i).performClick();
             assertEquals(Intent.ACTION_VIEW, next(privacy).getAction());
         }
+        TermsAndServices terms = Robolectric.buildActivity(TermsAndServices.class).setup().get();
+        ((ViewGroup) ((ViewGroup) terms.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(terms.isFinishing());
     }
 
     @Test

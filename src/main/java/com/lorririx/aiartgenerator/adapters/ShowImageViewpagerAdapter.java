@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
 import com.jsibbold.zoomage.ZoomageView;
@@ -89,12 +90,12 @@ public class ShowImageViewpagerAdapter extends RecyclerView.Adapter<ShowImageVie
             holder.frameLayout.setVisibility(View.GONE);
         }
 
-        // prompt_btn sits outside the pages, so each bind replaces its listener and it follows the
-        // last bound position.
+        // prompt_btn sits outside the pages, so it shows the prompt of the page on screen, not of
+        // the page bound last.
         prompt_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new Dialogs(context, activity).promptDialog(sliderItems.get(position).getPrompt());
+                new Dialogs(context, activity).promptDialog(sliderItems.get(((ViewPager2) activity.findViewById(R.id.viewPager_viewer)).getCurrentItem()).getPrompt());
             }
         });
 

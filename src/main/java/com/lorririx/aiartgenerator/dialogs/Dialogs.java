@@ -593,7 +593,7 @@ public class Dialogs {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!editable.toString().startsWith(text)) {
+                if (!editable.toString().equals(text)) {
                     user_prompt_history.setText(text);
                 }
             }
