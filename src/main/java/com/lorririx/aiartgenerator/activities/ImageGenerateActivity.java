@@ -247,6 +247,7 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
             new CustomAlertDialog(this, () -> {
                 closeGenerating();
                 FrameLayout layout = findViewById(R.id.red_dd);
+                getValueFromPrefs();
                 CreditFunctionClass.deductCredit(1, userCreditsTxtView, prefs,  this, layout, userCredits, dailyLimits, userId, name , email ,device_id);
                 Strings.isLoading = false;
             }).showDialog("Image is generating", "Are you sure you want to cancel? Credit will not be reversed if you terminate the process.", "Confirm");
@@ -604,9 +605,12 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Clears the static selection so the next instance of this screen does not start with a
-        // style from this one. isItemSelected and firstPosition are left as they are.
+        // style, ratio or engine from this one. isItemSelected and firstPosition are left as they are.
         stylePosition = -1;
         previous_pos = -1 ;
+        Strings.style = Strings.style_after_prompt = Strings.NEGATIVE_PROMPT_STYLE = Strings.PROMPT_FOR_SIZES = "";
+        Strings.width = Strings.height = "768";
+        Strings.MODEL = "elldreths-vi";
 
     }
 

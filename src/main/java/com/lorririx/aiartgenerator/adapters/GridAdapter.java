@@ -101,7 +101,7 @@ public class GridAdapter extends BaseAdapter {
                 // A second tap on the selected style clears the selection and the three style
                 // strings.
                 if (ImageGenerateActivity.isItemSelected && (position == ImageGenerateActivity.stylePosition)) {
-                    if (position > 5) {
+                    if (ImageGenerateActivity.previous_pos > 5) {
 
                         Collections.swap(urls, 0, ImageGenerateActivity.previous_pos);
                         ImageGenerateActivity.previous_pos = -1;
