@@ -60,7 +60,7 @@ public class NewImageGenerator {
     private final RecyclerView collection_recycler;
     private final LinearLayout viewPager_container;
     private final SingleImageGenerationClass.Listener2 listener;
-    private final RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public NewImageGenerator(String finalPrompt, String editTextValue, ViewPager2 viewPager2, Context context,
@@ -77,8 +77,10 @@ public class NewImageGenerator {
         this.collection_recycler = collection_recycler;
         this.viewPager_container = viewPager_container;
         listener = new SingleImageGenerationClass.Listener2(context);
-        requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-        requestQueue.start();
+        if (requestQueue == null) {
+            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            requestQueue.start();
+        }
 
         // The eye card opens the viewer on the generated images, at the page shown.
         view.setOnClickListener(v -> {
