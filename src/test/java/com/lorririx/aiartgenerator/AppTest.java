@@ -14,6 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.lorririx.aiartgenerator.activities.ImageGenerateActivity;
 import com.lorririx.aiartgenerator.models.UsersModel;
+import com.lorririx.aiartgenerator.prefs.Prefs;
 import com.lorririx.aiartgenerator.retrofit.Methods;
 import com.lorririx.aiartgenerator.retrofit.RetrofitClient;
 import com.lorririx.aiartgenerator.strings.Config;
@@ -173,5 +174,18 @@ public abstract class AppTest {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         return new JsonParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The user on the server and in Prefs, as the splash screen leaves them. */
+    protected Prefs splashUser(String deviceId, int credits, int limit) throws IOException {
+        UsersModel.Users user = createUser(deviceId, credits, limit);
+        Prefs prefs = new Prefs(context);
+        prefs.setDeviceId(deviceId);
+        prefs.setUserName("Ann");
+        prefs.setUserEmail(deviceId + "@mail.test");
+        prefs.setUserCredits(credits);
+        prefs.setUserLimit(limit);
+        prefs.setUserId(user.getId());
+        return prefs;
     }
 }

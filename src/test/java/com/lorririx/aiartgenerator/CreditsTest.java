@@ -20,15 +20,12 @@ import com.lorririx.aiartgenerator.activities.ImageGenerateActivity;
 import com.lorririx.aiartgenerator.activities.SelectStyleActivity;
 import com.lorririx.aiartgenerator.activities.SubscriptionActivity;
 import com.lorririx.aiartgenerator.classes.CreditFunctionClass;
-import com.lorririx.aiartgenerator.models.UsersModel;
 import com.lorririx.aiartgenerator.prefs.Prefs;
 import com.lorririx.aiartgenerator.strings.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
 
 public class CreditsTest extends AppTest {
 
@@ -148,18 +145,5 @@ public class CreditsTest extends AppTest {
                     shadowOf(buying).getNextStartedActivity()).setup().get();
             assertEquals(plan[1] + " plan is Active", text(shown, R.id.plan_name));
         }
-    }
-
-    /** The user on the server and in Prefs, as the splash screen leaves them. */
-    private Prefs splashUser(String deviceId, int credits, int limit) throws IOException {
-        UsersModel.Users user = createUser(deviceId, credits, limit);
-        Prefs prefs = new Prefs(context);
-        prefs.setDeviceId(deviceId);
-        prefs.setUserName("Ann");
-        prefs.setUserEmail(deviceId + "@mail.test");
-        prefs.setUserCredits(credits);
-        prefs.setUserLimit(limit);
-        prefs.setUserId(user.getId());
-        return prefs;
     }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lorririx.aiartgenerator.activities.ImageGenerateActivity;
-import com.lorririx.aiartgenerator.models.UsersModel;
 import com.lorririx.aiartgenerator.prefs.Prefs;
 import com.lorririx.aiartgenerator.strings.Strings;
 
@@ -28,14 +27,8 @@ abstract class GenerateScreenTest extends AppTest {
 
     /** Registers the user on the server (the first time) with these numbers and opens a new screen. */
     protected ImageGenerateActivity open(int credits, int dailyLimit) throws IOException {
-        prefs = new Prefs(context);
         if (server.user("g-1") == null) {
-            UsersModel.Users user = createUser("g-1", credits, dailyLimit);
-            prefs.setDeviceId("g-1");
-            prefs.setUserName(user.getName());
-            prefs.setUserEmail(user.getEmail());
-            prefs.setUserId(user.getId());
-            prefs.isUserRegistered(true);
+            prefs = splashUser("g-1", credits, dailyLimit);
         }
         prefs.setUserCredits(credits);
         prefs.setUserLimit(dailyLimit);
