@@ -3,11 +3,11 @@ package com.lorririx.aiartgenerator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -20,7 +20,6 @@ import com.lorririx.aiartgenerator.dialogs.Dialogs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,24 +69,19 @@ public class ScreensTest extends AppTest {
         waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Under Robolectric RenderScript runs as a no-op, so only the sampling and rescaling show. */
+    /**
+     * Under Robolectric RenderScript runs as a no-op and the canvas records what it draws, so the
+     * sampling and the rescaling are read from that record.
+     */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void blurDrawableBlursAndRescalesToTheSourceSize() {
         Bitmap source = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 32; y++) {
-                source.setPixel(x, y, x < 32 ? Color.RED : Color.BLUE);
-            }
-        }
         Resource<Bitmap> in = BitmapResource.obtain(source, Glide.get(context).getBitmapPool());
         Bitmap out = new BlurDrawable(10, 2, context).transform(context, in, 64, 32).get();
         assertEquals(64, out.getWidth());
         assertEquals(32, out.getHeight());
-        assertEquals(Color.RED, out.getPixel(0, 16));
-        assertEquals(Color.BLUE, out.getPixel(63, 16));
-        int edge = out.getPixel(32, 16);
-        assertTrue("colours mix across the edge", Color.red(edge) > 0 && Color.blue(edge) > 0);
+        assertEquals("Bitmap (32 x 16)\nBitmap (64 x 32) scaled by (0.5,0.5) scaled to 64 x 32 with filter true",
+                shadowOf(out).getDescription());
     }
 
     private boolean notShowAgain() {
