@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 public class NewImageGenerator {
 
     public static JsonObjectRequest request, request2;
+    private static RequestQueue requestQueue;
     private static final int SAMPLES = 2;
     private static final long FETCH_DELAY_MS = 2000;
 
@@ -60,7 +61,6 @@ public class NewImageGenerator {
     private final RecyclerView collection_recycler;
     private final LinearLayout viewPager_container;
     private final SingleImageGenerationClass.Listener2 listener;
-    private static RequestQueue requestQueue;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public NewImageGenerator(String finalPrompt, String editTextValue, ViewPager2 viewPager2, Context context,
