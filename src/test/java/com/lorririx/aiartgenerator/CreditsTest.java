@@ -25,6 +25,7 @@ import com.lorririx.aiartgenerator.strings.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CreditsTest extends AppTest {
@@ -34,11 +35,14 @@ public class CreditsTest extends AppTest {
     @Test
     public void buyCreditsShowsPricesCreditsOwnedPacksWatchesAdAndOpensPremium() throws Exception {
         Prefs prefs = splashUser("g-1", 10, 3);
+        BillingClient.recordPurchase(INAPP, "dreamify_200_credits", "t200", Purchase.PurchaseState.PENDING);
         BillingClient.recordPurchase(INAPP, "dreamify_100_credits", "t100", Purchase.PurchaseState.PURCHASED);
         BillingClient.recordPurchase(INAPP, "dreamify_50_credits", "t50", Purchase.PurchaseState.PURCHASED);
-        BuyCreditActivity buy = Robolectric.buildActivity(BuyCreditActivity.class).setup().get();
+        ActivityController<BuyCreditActivity> controller = Robolectric.buildActivity(BuyCreditActivity.class).setup();
+        BuyCreditActivity buy = controller.get();
 
-        waitFor(() -> "$0.99".equals(text(buy, R.id.cc_500_credits_btn)) && ownedPurchases(INAPP).isEmpty());
+        waitFor(() -> "$0.99".equals(text(buy, R.id.cc_500_credits_btn)) && ownedPurchases(INAPP).size() == 1);
+        assertEquals("t200", ownedPurchases(INAPP).get(0).getPurchaseToken()); // the pending pack is kept
         for (int id : new int[] {R.id.cc_50_credits_btn, R.id.cc_100_credits_btn, R.id.cc_200_credits_btn}) {
             assertEquals("$0.99", text(buy, id));
         }
@@ -47,6 +51,8 @@ public class CreditsTest extends AppTest {
         assertEquals("195", text(buy, R.id.userCreditsTxtView));
 
         click(buy, R.id.cc_200_credits_btn); // the flow opens and ends cancelled: nothing is bought
+        idle(500);
+        controller.pause().resume(); // each credited pack was consumed: none is credited again
         idle(500);
         assertEquals(195, prefs.getUserCredits());
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -125,9 +126,15 @@ public class HomeTest extends AppTest {
         assertEquals("Oops! Something went wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(sheet.isShowing());
 
-        server = new StubServer(0);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.try_again).performClick(); // the server is still down: it fails again
+        waitFor(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new Prefs(context).getUserRegistered());
+
+        server = new StubServer(0); // back up: leaving and returning registers the account
         Config.BASE_URL = server.baseUrl();
-        ShadowDialog.getLatestDialog().findViewById(R.id.try_again).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitFor(() -> new Prefs(context).getUserRegistered());
         assertEquals(4, server.user("g-7").get("user_credits").getAsInt());
         assertEquals("Bo", new Prefs(context).getUserName());

@@ -105,7 +105,10 @@ public class ImageGenerateResultTest extends GenerateScreenTest {
         assertEquals(View.GONE, page.findViewById(R.id.nsfw_frame).getVisibility());
         assertFalse(Strings.generatedImageModelList.get(0).isSuperResolution());
         assertTrue(prefs.getAgeDialog());
-        waitFor(() -> image.getDrawable().getIntrinsicWidth() == 768);
+        waitFor(() -> item(pager(), 0).findViewById(R.id.save).getVisibility() == View.VISIBLE);
+        assertEquals(768, ((ImageView) item(pager(), 0).findViewById(R.id.imageSlide)).getDrawable().getIntrinsicWidth());
+        item(pager(), 0).findViewById(R.id.save).performClick();
+        assertEquals(Arrays.asList("1-1.png"), saved());
 
         pager().setCurrentItem(1, false);
         idle(100);

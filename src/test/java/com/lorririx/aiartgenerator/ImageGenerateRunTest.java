@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.lorririx.aiartgenerator.activities.SubscriptionActivity;
 import com.lorririx.aiartgenerator.strings.Config;
 import com.lorririx.aiartgenerator.strings.Strings;
 
@@ -139,6 +140,9 @@ public class ImageGenerateRunTest extends GenerateScreenTest {
         clickText(screen, screen.getString(R.string.close));
         assertNull(ShadowDialog.getLatestDialog());
         waitFor(() -> !shown(R.id.generating_frame));
+        assertFalse(Strings.isLoading);
+        click(screen, R.id.subs_status);
+        assertTrue(started(screen, SubscriptionActivity.class));
         assertEquals(2, Strings.imgUrls.size());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

@@ -82,7 +82,7 @@ public class BuyCreditActivity extends AppCompatActivity implements View.OnClick
 
                 }).build();
 
-        establishConnection();
+        establishConnection(null);
     }
 
     public void closeActivity(View view){
@@ -190,7 +190,7 @@ public class BuyCreditActivity extends AppCompatActivity implements View.OnClick
                                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     if (!purchase.isAcknowledged()) {
 
-                                        establishConnection();
+                                        establishConnection(purchase);
 
                                         if(purchase.getProducts().get(0).equals(productIds.get(0))){
                                             this.runOnUiThread(new Thread(
@@ -316,19 +316,18 @@ public class BuyCreditActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    void establishConnection(){
+    void establishConnection(Purchase purchase){
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     setProduct();
 
-                    // Consumes only the first owned purchase
+                    // Consumes the purchase that was just credited, if any
                     billingClient.queryPurchasesAsync(
                             QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
                             (purchasesResult, list) -> {
-                                if (!list.isEmpty()) {
-                                    Purchase purchase = list.get(0);
+                                if (purchase != null) {
 
                                     ConsumeParams consumeParams =
                                             ConsumeParams.newBuilder()
@@ -350,7 +349,7 @@ public class BuyCreditActivity extends AppCompatActivity implements View.OnClick
             }
             @Override
             public void onBillingServiceDisconnected() {
-                establishConnection();
+                establishConnection(purchase);
             }
         });
     }

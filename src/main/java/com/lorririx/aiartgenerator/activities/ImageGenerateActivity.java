@@ -240,7 +240,8 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
     /**
      * Only a free user with a generation in progress gets the confirm dialog. Confirming closes
      * the frame, deducts 1 credit using the snapshot fields from getValueFromPrefs, and then
-     * clears Strings.isLoading. Pro users and idle screens close at once with no deduction.
+     * clears Strings.isLoading. Pro users and idle screens close at once with no deduction, and
+     * the flag is cleared too.
      */
     public void terminateGeneratingWithDialog() {
         if (Strings.isLoading && !Config.isUserHavePro){
@@ -254,6 +255,7 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
         }
         else {
             closeGenerating();
+            Strings.isLoading = false;
         }
     }
 

@@ -345,6 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
+            acct = account;
             uName = account.getGivenName();
             email = account.getEmail();
             device_id = account.getId();

@@ -175,7 +175,11 @@ public class NewImageGenerator {
                     nsfw != null && nsfw.optBoolean(i)));
         }
         GeneratedImageViewPagerAdapter adapter = new GeneratedImageViewPagerAdapter(Strings.generatedImageModelList, viewPager2, context);
-        adapter.setOnClickListener(position -> Strings.generatedImageModelList.get(position).setIsSuperResolution(false));
+        adapter.setOnClickListener(position -> {
+            // A revealed page is bound again like an uncovered one, which shows its save button.
+            Strings.generatedImageModelList.get(position).setIsSuperResolution(false);
+            adapter.notifyItemChanged(position);
+        });
         viewPager2.setAdapter(adapter);
         collection_recycler.setAdapter(new CollectionAdapter(Strings.imgUrls, context, viewPager2));
         stopLoading();
