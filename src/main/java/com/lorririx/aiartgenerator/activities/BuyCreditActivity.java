@@ -324,27 +324,22 @@ public class BuyCreditActivity extends AppCompatActivity implements View.OnClick
                     setProduct();
 
                     // Consumes the purchase that was just credited, if any
-                    billingClient.queryPurchasesAsync(
-                            QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
-                            (purchasesResult, list) -> {
-                                if (purchase != null) {
+                    if (purchase != null) {
 
-                                    ConsumeParams consumeParams =
-                                            ConsumeParams.newBuilder()
-                                                    .setPurchaseToken(purchase.getPurchaseToken())
-                                                    .build();
+                        ConsumeParams consumeParams =
+                                ConsumeParams.newBuilder()
+                                        .setPurchaseToken(purchase.getPurchaseToken())
+                                        .build();
 
-                                    ConsumeResponseListener listener = new ConsumeResponseListener() {
-                                        @Override
-                                        public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+                        ConsumeResponseListener listener = new ConsumeResponseListener() {
+                            @Override
+                            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
 
-                                        }
-                                    };
-
-                                    billingClient.consumeAsync(consumeParams, listener);
-                                }
                             }
-                    );
+                        };
+
+                        billingClient.consumeAsync(consumeParams, listener);
+                    }
                 }
             }
             @Override
