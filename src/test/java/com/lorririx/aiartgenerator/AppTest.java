@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -124,6 +127,16 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no view with text " + text);
+    }
+
+    /** How many page callbacks are registered on the pager (ViewPager2 keeps them in a private list). */
+    protected static int pageCallbacks(ViewPager2 pager) throws ReflectiveOperationException {
+        Field external = ViewPager2.class.getDeclaredField("mExternalPageChangeCallbacks");
+        external.setAccessible(true);
+        Object composite = external.get(pager);
+        Field callbacks = composite.getClass().getDeclaredField("mCallbacks");
+        callbacks.setAccessible(true);
+        return ((List<?>) callbacks.get(composite)).size();
     }
 
     protected static String text(Activity activity, int id) {

@@ -26,6 +26,7 @@ import com.lorririx.aiartgenerator.strings.Strings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +60,17 @@ public class HistoryTest extends AppTest {
         Intent view = shadowOf(history).getNextStartedActivity();
         assertEquals(SingleImageViewer.class.getName(), view.getComponent().getClassName());
         assertTrue(view.getBooleanExtra("FROM_HISTORY", false));
-        SingleImageViewer viewer = Robolectric.buildActivity(SingleImageViewer.class, view).setup().get();
-        click(viewer, R.id.prompt_btn);
+        ActivityController<SingleImageViewer> viewer = Robolectric.buildActivity(SingleImageViewer.class, view).setup();
+        click(viewer.get(), R.id.prompt_btn);
         assertEquals("new dog", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.user_prompt_history)).getText().toString());
+        ((ViewPager2) viewer.get().findViewById(R.id.viewPager_viewer)).setCurrentItem(1, false);
+        idle(100);
+        viewer.recreate(); // e.g. the screen is rotated: the same list at the same page
+        ViewPager2 pager = viewer.get().findViewById(R.id.viewPager_viewer);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(1, pager.getCurrentItem());
+        click(viewer.get(), R.id.prompt_btn);
+        assertEquals("old cat", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.user_prompt_history)).getText().toString());
 
         clickText(history, context.getString(R.string.clear_history));
         assertEquals(0, grid.getAdapter().getCount());

@@ -37,9 +37,11 @@ import com.lorririx.aiartgenerator.activities.TermsAndServices;
 import com.lorririx.aiartgenerator.dialogs.Dialogs;
 import com.lorririx.aiartgenerator.prefs.Prefs;
 import com.lorririx.aiartgenerator.strings.Config;
+import com.lorririx.aiartgenerator.strings.Strings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void galleryIsSetUpOnceAndNotRepeatedWhenTheScreenIsCreatedAgain() throws Exception {
+        render("a red fox", 3);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> Strings.imageGalleryMain.size() == 3);
+        assertEquals(1, pageCallbacks(controller.get().findViewById(R.id.viewPager_main)));
+
+        controller.recreate(); // e.g. the screen is rotated
+        ViewPager2 pager = controller.get().findViewById(R.id.viewPager_main);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, Strings.imageGalleryMain.size());
+        assertEquals(1, pageCallbacks(pager));
+    }
+
+    @Test
     public void homeCounterShowsCreditsAndOffersPremium() {
         signIn("g-1");
         MainActivity main = home(7);
@@ -131,8 +147,14 @@ public class HomeTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new Prefs(context).getUserRegistered());
 
-        server = new StubServer(0); // back up: leaving and returning registers the account
-        Config.BASE_URL = server.baseUrl();
+        server = new StubServer(0); // up, but the registration answers with an error status
+        Config.BASE_URL = server.baseUrl() + "moved/";
+        Dialog failedAgain = ShadowDialog.getLatestDialog();
+        failedAgain.findViewById(R.id.try_again).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != failedAgain && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new Prefs(context).getUserRegistered());
+
+        Config.BASE_URL = server.baseUrl(); // back in order: leaving and returning registers the account
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitFor(() -> new Prefs(context).getUserRegistered());

@@ -30,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import stubserver.StubServer;
+
 public class ImageGenerateResultTest extends GenerateScreenTest {
 
     private ViewPager2 pager() {
@@ -68,6 +70,11 @@ public class ImageGenerateResultTest extends GenerateScreenTest {
         viewer.findViewById(R.id.save_btn).performClick();
         assertEquals("Image saved to Pictures/Dreamify", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("1-1.png", "1-1.png", "1-2.png", "1-2.png"), saved());
+
+        server.stop(); // the images can't be fetched: the failure is reported
+        click(screen, R.id.share);
+        assertEquals("Failed to save images", ShadowToast.getTextOfLatestToast());
+        server = new StubServer(0);
     }
 
     @Test

@@ -118,6 +118,7 @@ public class ImageGenerateRunTest extends GenerateScreenTest {
         assertEquals(2, pages());
         assertEquals(4, gallery().size());
         assertEquals(4, prefs.getHistoryImages().size());
+        assertEquals(1, pageCallbacks(screen.findViewById(R.id.generating_viewpager)));
 
         click(screen, R.id.generating_again);
         assertNotNull(inDialog(R.id.watch_ads));

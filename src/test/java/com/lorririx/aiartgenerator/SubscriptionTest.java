@@ -2,6 +2,7 @@ package com.lorririx.aiartgenerator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,9 @@ public class SubscriptionTest extends AppTest {
         BillingClient.recordPurchase(SUBS, "2_monthly_subs", "m-1", Purchase.PurchaseState.PURCHASED);
         controller.pause().resume();
         waitFor(subs::isFinishing);
+        assertNotEquals(Player.STATE_IDLE, video.getPlaybackState());
+        controller.destroy();
+        assertEquals("the video player is released", Player.STATE_IDLE, video.getPlaybackState());
         assertTrue(ownedPurchases(SUBS).get(0).isAcknowledged());
         assertEquals(1, prefs.getPremium());
         assertTrue(Config.isUserHavePro);

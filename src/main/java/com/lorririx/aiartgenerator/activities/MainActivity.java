@@ -71,6 +71,7 @@ import com.lorririx.aiartgenerator.retrofit.RetrofitClient;
 import com.lorririx.aiartgenerator.strings.Config;
 import com.lorririx.aiartgenerator.strings.Strings;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +110,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final int REQUEST_CODE_UPDATE = 910;
     private ImageView menuOptionsImg;
     private CardView credit_view;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         sliderHandler.removeCallbacks(sliderRunnable);
+        requestQueue.stop();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -388,8 +391,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onResponse(@NonNull Call<UsersModel.Users> call, @NonNull Response<UsersModel.Users> response) {
                         UsersModel.Users body = response.body();
                         // Both "success" and "failed" go on to fetch the stored record by device
-                        // id. Any other message does nothing, and a null body throws.
-                        if (Objects.requireNonNull(body).getMessage().equals("success")) {
+                        // id. Any other message does nothing, and an error status (no body) fails
+                        // like a lost connection.
+                        if (body == null) {
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                        } else if (body.getMessage().equals("success")) {
                             fetchUser(name, email, device_id, user_credits, daily_limit);
                         } else if (body.getMessage().equals("failed")) {
                             fetchUser(name, email, device_id, user_credits, daily_limit);
@@ -417,11 +423,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String url = Config.BASE_URL + "image-gallery/items/read?key=" + Config.CUSTOM_API_KEY;
 
         // Each entry in "images" becomes a SliderItems carrying its index, and is added to both
-        // gallery lists. A missing "images", "url" or "prompt" key is rethrown as a
-        // RuntimeException inside the response callback.
+        // gallery lists, which first lose the entries of an earlier load. A missing "images",
+        // "url" or "prompt" key is rethrown as a RuntimeException inside the response callback.
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
                 JSONArray jsonArray = response.getJSONArray("images");
+                Strings.imageGalleryMain.clear();
+                Strings.imageGalleryInfinite.clear();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     SliderItems items = new SliderItems(jsonArray.getJSONObject(i).getString("url"),
@@ -429,16 +437,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Strings.previousSizeInfiniteSlider = jsonArray.length();
                     Strings.imageGalleryMain.add(items);
                     Strings.imageGalleryInfinite.add(items);
-                    onResponseListener.onResponse();
-                    initViewPager();
-
                 }
+                onResponseListener.onResponse();
 
             } catch (JSONException ignored) {
                 throw new RuntimeException(ignored);
             }
         }, error -> {
-
+            Toast.makeText(MainActivity.this, "Oops! Something went wrong.", Toast.LENGTH_SHORT).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
@@ -452,8 +458,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cache cache = new DiskBasedCache(getCacheDir(), 20000);
         Network network = new BasicNetwork(new HurlStack());
         // A new queue is built on every call, and it must be started before requests are
-        // dispatched.
-        RequestQueue requestQueue = new RequestQueue(cache, network);
+        // dispatched. onDestroy stops it.
+        requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
         requestQueue.add(jsonArrayRequest);
         // 120 s becomes an initial timeout of 120000 ms, with Volley's default retry count and

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -83,7 +85,7 @@ public class SingleImageViewer extends AppCompatActivity {
                             try {
                                 downloadManager.saveImageToExternal(sliderItems.get(position).getImage());
                             } catch (IOException e) {
-                                throw new RuntimeException(e);
+                                Toast.makeText(SingleImageViewer.this, "Failed to save image", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -100,7 +102,7 @@ public class SingleImageViewer extends AppCompatActivity {
                             try {
                                 downloadManager.saveImageToExternal(Strings.generatedImageModelList.get(position).getImage());
                             } catch (IOException e) {
-                                throw new RuntimeException(e);
+                                Toast.makeText(SingleImageViewer.this, "Failed to save image", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -118,7 +120,7 @@ public class SingleImageViewer extends AppCompatActivity {
                         try {
                             downloadManager.saveImageToExternal(Strings.imageGalleryMain.get(position).getImage());
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            Toast.makeText(SingleImageViewer.this, "Failed to save image", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -126,6 +128,18 @@ public class SingleImageViewer extends AppCompatActivity {
         }
 
         viewPager2.setCurrentItem(position, false);
+    }
+
+    /**
+     * Keeps the viewer's arguments, with the page on screen, for a recreated viewer.
+     */
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgUrl", imgUrl);
+        outState.putInt("position", viewPager2.getCurrentItem());
+        outState.putBoolean("FROM_HISTORY", isFromHistory);
+        outState.putBoolean("IS_MAIN_SLIDER", isMainSlider);
     }
 
     public void closeActivity(View view) {

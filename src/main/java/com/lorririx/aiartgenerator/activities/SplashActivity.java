@@ -32,6 +32,7 @@ import com.lorririx.aiartgenerator.retrofit.RetrofitClient;
 import com.lorririx.aiartgenerator.strings.Config;
 import com.lorririx.aiartgenerator.strings.Strings;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -113,6 +114,11 @@ public class SplashActivity extends AppCompatActivity {
         call.enqueue(new Callback<UsersModel>() {
             @Override
             public void onResponse(Call<UsersModel> call, Response<UsersModel> response) {
+                // An error status is no answer about the user: it fails like a lost connection.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 cTimer.start();
                 try {
                     List<UsersModel.Users> usersList = response.body().getUsers();

@@ -66,6 +66,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
     Handler handler;
     List<String> productIds = new ArrayList<>();
     CustomPlayerView playerView;
+    ExoPlayer player;
 
 
     @Override
@@ -438,7 +439,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
     private void initPlayer() {
         playerView = (CustomPlayerView) findViewById(R.id.player);
         playerView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        ExoPlayer player = new ExoPlayer.Builder(this).build();
+        player = new ExoPlayer.Builder(this).build();
         @SuppressLint("ResourceType") DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.pp_video));
         AssetDataSource assetDataSource = new AssetDataSource(this);
         try {
@@ -613,6 +614,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        player.release();
         if (billingClient!=null){
             billingClient.endConnection();
         }

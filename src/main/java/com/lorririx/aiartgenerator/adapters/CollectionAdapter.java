@@ -75,19 +75,30 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
             viewPager2.setCurrentItem(position,false);
             notifyDataSetChanged();
         });
+    }
 
-        // Swiping the pager also moves the border. onPageScrolled reports the first page currently
-        // shown, so the highlight changes during the swipe, not only when it ends.
-        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                selectedPosition = position;
-                notifyDataSetChanged();
-            }
-        });
+    /**
+     * Swiping the pager also moves the border. onPageScrolled reports the first page currently
+     * shown, so the highlight changes during the swipe, not only when it ends. The callback is
+     * registered while this adapter is on the strip.
+     */
+    private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            selectedPosition = position;
+            notifyDataSetChanged();
+        }
+    };
 
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        viewPager2.registerOnPageChangeCallback(pageChangeCallback);
+    }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override

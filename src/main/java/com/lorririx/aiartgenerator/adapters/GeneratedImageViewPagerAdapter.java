@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -127,12 +128,11 @@ public class GeneratedImageViewPagerAdapter extends RecyclerView.Adapter<Generat
         holder.saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // IOException from saving is printed to stdout and is not passed on.
                 try {
                     DownloadManager downloadManager = new DownloadManager(context);
                     downloadManager.saveImageToExternal(sliderItems.get(position).getImage());
                 } catch (IOException e) {
-                    System.out.println(e);
+                    Toast.makeText(context, "Failed to save image", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -160,12 +160,14 @@ public class GeneratedImageViewPagerAdapter extends RecyclerView.Adapter<Generat
         }
 
         /**
-         * Flagged items get the local blurred drawable and make no network request. Other items
-         * load from their URL. The save button appears only after a successful load and is hidden
-         * on error.
+         * Flagged items get the local blurred drawable, with no save button, and a pending load of
+         * the holder's earlier item is cancelled. Other items load from their URL. The save button
+         * appears only after a successful load and is hidden on error.
          */
         void setImage(SliderItems sliderItems) {
             if(sliderItems.isSuperResolution()) {
+                Picasso.get().cancelRequest(imageView);
+                saveBtn.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.bb_blured);
             }else{
 

@@ -120,10 +120,12 @@ public class ShowImageViewpagerAdapter extends RecyclerView.Adapter<ShowImageVie
         }
 
         /**
-         * Covered items never load their URL, only the local blurred drawable.
+         * Covered items never load their URL, only the local blurred drawable, and a pending load
+         * of the holder's earlier item is cancelled.
          */
         void setImage(SliderItems sliderItem) {
             if (sliderItem.isSuperResolution()) {
+                Picasso.get().cancelRequest(imageView);
                 imageView.setImageResource(R.drawable.bb_blured);
             } else {
                 Picasso.get().load(sliderItem.getImage()).into(imageView);

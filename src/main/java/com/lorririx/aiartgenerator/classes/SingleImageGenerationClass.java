@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -200,7 +201,7 @@ public class SingleImageGenerationClass {
                     try {
                         dl.saveAllImageToExternal(Strings.imgUrls);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        Toast.makeText(context, "Failed to save images", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -28,11 +28,11 @@ public class Styles {
     public final String style_painting_after = ", aesthetic, art by Jian Wu, trending on artstation, award winning";
     public final String style_painting_negative = "(Illustration), (oil painting), ";
 
-    public final String style_isometric = "(Tiny cute isometric in a cutaway box)";
+    public final String style_isometric = "(Tiny cute isometric in a cutaway box), ";
     public final String style_isometric_after = ", soft smooth lighting, 100mm lens, 3d blender render, art by Mohamed Chahin, trending";
     public final String style_isometric_negative = "";
 
-    public final String style_low_poly = "(((Kawaii low poly character)), ";
+    public final String style_low_poly = "(((Kawaii low poly character))), ";
     public final String style_low_poly_after = ", 3d isometric render, ambient occlusion, unity engine, trending on artstation, award winning";
     public final String style_low_poly_negative = "";
 
