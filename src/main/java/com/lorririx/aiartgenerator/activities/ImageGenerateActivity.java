@@ -61,7 +61,7 @@ import java.util.Objects;
 public class ImageGenerateActivity extends AppCompatActivity implements View.OnClickListener{
 
     private EditText editTextImage;
-    private MaterialButton defaultRatio1_1 , Ratio_16_9 ,Ratio_19_6;
+    private MaterialButton defaultRatio1_1 , Ratio_16_9 ,Ratio_9_16;
     private FrameLayout generating_frame;
     private View single_layout, advance_options;
     private boolean isGeneratingFrameShowing=false;
@@ -341,9 +341,9 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
         editTextImage = findViewById(R.id.editText_Image);
         defaultRatio1_1 = findViewById(R.id.default_ratio_1_1);
         Ratio_16_9 = findViewById(R.id.ratio_16_9);
-        Ratio_19_6 = findViewById(R.id.ratio_9_16);
+        Ratio_9_16 = findViewById(R.id.ratio_9_16);
         defaultRatio1_1.setOnClickListener(this);
-        Ratio_19_6.setOnClickListener(this);
+        Ratio_9_16.setOnClickListener(this);
         Ratio_16_9.setOnClickListener(this);
         generating_frame = findViewById(R.id.generating_frame);
         single_layout = findViewById(R.id.single_layout);
@@ -427,10 +427,10 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
                     isRatioSelected_3=false;
                     defaultRatio1_1.setBackgroundColor(getColor(R.color.butonColor1));
                     Ratio_16_9.setBackgroundColor(getColor(R.color.editTextBg));
-                    Ratio_19_6.setBackgroundColor(getColor(R.color.editTextBg));
+                    Ratio_9_16.setBackgroundColor(getColor(R.color.editTextBg));
                     defaultRatio1_1.setTextColor(getColor(R.color.black));
                     Ratio_16_9.setTextColor(getColor(R.color.white));
-                    Ratio_19_6.setTextColor(getColor(R.color.white));
+                    Ratio_9_16.setTextColor(getColor(R.color.white));
                     Strings.height="512";
                     Strings.width="512";
                     Strings.PROMPT_FOR_SIZES = "";
@@ -450,15 +450,15 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
                   isRatioSelected_3=false;
                   defaultRatio1_1.setBackgroundColor(getColor(R.color.editTextBg));
                   Ratio_16_9.setBackgroundColor(getColor(R.color.butonColor1));
-                  Ratio_19_6.setBackgroundColor(getColor(R.color.editTextBg));
+                  Ratio_9_16.setBackgroundColor(getColor(R.color.editTextBg));
                   defaultRatio1_1.setTextColor(getColor(R.color.white));
                   Ratio_16_9.setTextColor(getColor(R.color.black));
-                  Ratio_19_6.setTextColor(getColor(R.color.white));
+                  Ratio_9_16.setTextColor(getColor(R.color.white));
                   // The value is 1024 wide by 640 high, a ratio of 1.6. The size hint text is
                   // added to the prompt as well.
                   Strings.height="640";
                   Strings.width="1024";
-                  Strings.PROMPT_FOR_SIZES = "horizontal, 16:9, ";
+                  Strings.PROMPT_FOR_SIZES = Strings.prompt_for_horizontal;
               }
             }
         }
@@ -475,13 +475,13 @@ public class ImageGenerateActivity extends AppCompatActivity implements View.OnC
                     isRatioSelected_3=true;
                     defaultRatio1_1.setBackgroundColor(getColor(R.color.editTextBg));
                     Ratio_16_9.setBackgroundColor(getColor(R.color.editTextBg));
-                    Ratio_19_6.setBackgroundColor(getColor(R.color.butonColor1));
+                    Ratio_9_16.setBackgroundColor(getColor(R.color.butonColor1));
                     defaultRatio1_1.setTextColor(getColor(R.color.white));
                     Ratio_16_9.setTextColor(getColor(R.color.white));
-                    Ratio_19_6.setTextColor(getColor(R.color.black));
+                    Ratio_9_16.setTextColor(getColor(R.color.black));
                     Strings.height="1024";
                     Strings.width="640";
-                    Strings.PROMPT_FOR_SIZES = "vertical, 9:16, ";
+                    Strings.PROMPT_FOR_SIZES = Strings.prompt_for_vertical;
                 }
             }
         }
