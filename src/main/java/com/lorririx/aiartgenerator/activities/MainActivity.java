@@ -325,14 +325,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        // Request code 1000 must match the check in onActivityResult.
-        startActivityForResult(signInIntent, 1000);
+        startActivityForResult(signInIntent, Strings.REQUEST_CODE_GOOGLE_SIGN_IN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000) {
+        if (requestCode == Strings.REQUEST_CODE_GOOGLE_SIGN_IN) {
             // A cancelled or failed sign-in arrives as a failed task and ends in the ApiException
             // branch.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
@@ -425,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Each entry in "images" becomes a SliderItems carrying its index, and is added to both
         // gallery lists, which first lose the entries of an earlier load. A missing "images",
         // "url" or "prompt" key is rethrown as a RuntimeException inside the response callback.
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
                 JSONArray jsonArray = response.getJSONArray("images");
                 Strings.imageGalleryMain.clear();
@@ -440,8 +439,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 onResponseListener.onResponse();
 
-            } catch (JSONException ignored) {
-                throw new RuntimeException(ignored);
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
             }
         }, error -> {
             Toast.makeText(MainActivity.this, "Oops! Something went wrong.", Toast.LENGTH_SHORT).show();
@@ -461,10 +460,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // dispatched. onDestroy stops it.
         requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
         // 120 s becomes an initial timeout of 120000 ms, with Volley's default retry count and
         // backoff.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(120),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -624,14 +623,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The first parameter is stored as the creation value and the third as the user name. Callers
      * must pass them in that order.
      */
-    void setValueToPrefs(String name, String device_id, String uName, String email, int userId, int userCredits, int dailyLimits) {
+    void setValueToPrefs(String created, String device_id, String uName, String email, int userId, int userCredits, int dailyLimits) {
         prefs.setUserCredits(userCredits);
         prefs.setUserLimit(dailyLimits);
         prefs.setDeviceId(device_id);
         prefs.setUserId(userId);
         prefs.setUserName(uName);
         prefs.setUserEmail(email);
-        prefs.setCreated(name);
+        prefs.setCreated(created);
     }
 
     private void askNotificationPermission() {
