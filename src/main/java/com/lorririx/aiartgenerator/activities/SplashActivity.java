@@ -179,13 +179,13 @@ public class SplashActivity extends AppCompatActivity {
 
     private void userLimit() {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        String date_joined = String.format(Locale.US, "%d-%02d-%02d",
+        String today = String.format(Locale.US, "%d-%02d-%02d",
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH));
         String user_created = prefs.getCreated();
         user_created = user_created.substring(0, user_created.indexOf(' '));
-        if (!user_created.equals(date_joined)) {
+        if (!user_created.equals(today)) {
             resetUserLimit(prefs.getUserName(), prefs.getUserEmail(), prefs.getDeviceId(), prefs.getUserCredits(), prefs.getUserId());
             prefs.setUserLimit(Config.DEFAULT_USER_DAILY_LIMIT);
         }
