@@ -65,8 +65,8 @@ public class BlurDrawable extends BitmapTransformation {
         int scaledWidth = bitmap.getWidth() / sampling;
         int scaledHeight = bitmap.getHeight() / sampling;
 
-        Bitmap bitmap1 = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap1);
+        Bitmap scaled = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaled);
 
         canvas.scale(1 / (float) sampling, 1 / (float) sampling);
         Paint paint = new Paint();
@@ -74,17 +74,17 @@ public class BlurDrawable extends BitmapTransformation {
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
         RenderScript rs = RenderScript.create(context);
-        Allocation input = Allocation.createFromBitmap(rs, bitmap1, Allocation.MipmapControl.MIPMAP_NONE,
+        Allocation input = Allocation.createFromBitmap(rs, scaled, Allocation.MipmapControl.MIPMAP_NONE,
                 Allocation.USAGE_SCRIPT);
         Allocation output = Allocation.createTyped(rs, input.getType());
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         script.setRadius(radius);
         script.setInput(input);
         script.forEach(output);
-        output.copyTo(bitmap1);
+        output.copyTo(scaled);
         rs.destroy();
         // scale the blurred bitmap back up to the source size
-        return Bitmap.createScaledBitmap(bitmap1, bitmap.getWidth(), bitmap.getHeight(), true);
+        return Bitmap.createScaledBitmap(scaled, bitmap.getWidth(), bitmap.getHeight(), true);
     }
 
 }
