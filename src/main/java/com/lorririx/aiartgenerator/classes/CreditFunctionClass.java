@@ -48,7 +48,7 @@ public class CreditFunctionClass {
             Log.d("d11",""+totalUserCredits);
             textView.setText(String.valueOf(totalUserCredits));
 
-            red(view,context);
+            showDeducted(view,context);
 
             call.enqueue(new Callback<UsersModel.Users>() {
                 @Override
@@ -112,7 +112,7 @@ public class CreditFunctionClass {
         view.startAnimation(pop);
     }
 
-    private static void red(View view_credit_deduct, Context context) {
+    private static void showDeducted(View view_credit_deduct, Context context) {
 
         view_credit_deduct.animate()
                 .alpha(1f) // Fade in

@@ -60,7 +60,7 @@ public class NewImageGenerator {
     private final CardView view;
     private final RecyclerView collection_recycler;
     private final LinearLayout viewPager_container;
-    private final SingleImageGenerationClass.Listener2 listener;
+    private final SingleImageGenerationClass.ResultButtonsListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public NewImageGenerator(String finalPrompt, String editTextValue, ViewPager2 viewPager2, Context context,
@@ -76,7 +76,7 @@ public class NewImageGenerator {
         this.view = view;
         this.collection_recycler = collection_recycler;
         this.viewPager_container = viewPager_container;
-        listener = new SingleImageGenerationClass.Listener2(context);
+        listener = new SingleImageGenerationClass.ResultButtonsListener(context);
         if (requestQueue == null) {
             requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
             requestQueue.start();

@@ -103,11 +103,11 @@ public class SingleImageGenerationClass {
         newImageGenerator.generateImage();
     }
 
-    public static class Listener2 implements HandleListener{
+    public static class ResultButtonsListener implements HandleListener{
         Context context;
         Activity activity;
 
-        public Listener2(Context context) {
+        public ResultButtonsListener(Context context) {
             this.context = context;
             this.activity = (Activity) context;
         }
