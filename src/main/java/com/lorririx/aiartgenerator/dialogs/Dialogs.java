@@ -620,9 +620,9 @@ public class Dialogs {
         });
     }
 
-    private void copyText(String url) {
+    private void copyText(String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Prompt", url);
+        ClipData clip = ClipData.newPlainText("Prompt", text);
         if (clipboard != null && clip != null) {
             clipboard.setPrimaryClip(clip);
             Toast.makeText(context, "Prompt copied!", Toast.LENGTH_SHORT).show();
