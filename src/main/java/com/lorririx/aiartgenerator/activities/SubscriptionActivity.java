@@ -76,14 +76,14 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
         initPlayer();
         prefs=new Prefs(this);
         layout_subscribed = findViewById(R.id.lay_subscribed);
-        not_subscribed = (NestedScrollView)findViewById(R.id.not_subscribed);
-        MaterialButton changePlan = (MaterialButton) findViewById(R.id.change_plan);
-        ImageView close2 = (ImageView) findViewById(R.id.close2);
-        ImageView close = (ImageView) findViewById(R.id.close);
-        FrameLayout privacy_policy=(FrameLayout) findViewById(R.id.privacy_policy);
-        FrameLayout terms=(FrameLayout) findViewById(R.id.terms);
-        FrameLayout restore_purchase=(FrameLayout) findViewById(R.id.restore_purchase);
-        TextView manage_subs=(TextView) findViewById(R.id.manage_subs);
+        not_subscribed = findViewById(R.id.not_subscribed);
+        MaterialButton changePlan = findViewById(R.id.change_plan);
+        ImageView close2 = findViewById(R.id.close2);
+        ImageView close = findViewById(R.id.close);
+        FrameLayout privacy_policy=findViewById(R.id.privacy_policy);
+        FrameLayout terms=findViewById(R.id.terms);
+        FrameLayout restore_purchase=findViewById(R.id.restore_purchase);
+        TextView manage_subs=findViewById(R.id.manage_subs);
 
         close2.setOnClickListener(this);
         close.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
         restore_purchase.setOnClickListener(this);
         manage_subs.setOnClickListener(this);
 
-        TextView plan_name = (TextView) findViewById(R.id.plan_name);
+        TextView plan_name = findViewById(R.id.plan_name);
         changePlan.setOnClickListener(this);
 
         if (prefs.getPremium()==1){
@@ -110,12 +110,12 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
         productIds.add(2, "3_yearly_subs");
 
         handler = new Handler();
-        progress_frame = (FrameLayout) findViewById(R.id.progress_frame);
+        progress_frame = findViewById(R.id.progress_frame);
 
 
-        weeklyBtn = (MaterialButton)findViewById(R.id.weekly);
-        monthlyBtn = (MaterialButton) findViewById(R.id.monthly);
-        yearlyBtn = (MaterialButton)findViewById(R.id.yearly);
+        weeklyBtn = findViewById(R.id.weekly);
+        monthlyBtn = findViewById(R.id.monthly);
+        yearlyBtn = findViewById(R.id.yearly);
 
 
         if (prefs.getPremium()==1){
@@ -437,7 +437,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
 
 
     private void initPlayer() {
-        playerView = (CustomPlayerView) findViewById(R.id.player);
+        playerView = findViewById(R.id.player);
         playerView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         player = new ExoPlayer.Builder(this).build();
         @SuppressLint("ResourceType") DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.pp_video));
@@ -549,9 +549,9 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
         bottomSheetDialog.setContentView(R.layout.bottom_sheet);
         bottomSheetDialog.setCancelable(true);
 
-        MaterialButton weeklyBtn =(MaterialButton) bottomSheetDialog.findViewById(R.id.weekly);
-        MaterialButton monthlyBtn =(MaterialButton) bottomSheetDialog.findViewById(R.id.monthly);
-        MaterialButton yearlyBtn =(MaterialButton) bottomSheetDialog.findViewById(R.id.yearly);
+        MaterialButton weeklyBtn =bottomSheetDialog.findViewById(R.id.weekly);
+        MaterialButton monthlyBtn =bottomSheetDialog.findViewById(R.id.monthly);
+        MaterialButton yearlyBtn =bottomSheetDialog.findViewById(R.id.yearly);
 
         if (prefs.getPremium()==1){
             if (prefs.getSubscription().equals("1_weekly_subs")){
