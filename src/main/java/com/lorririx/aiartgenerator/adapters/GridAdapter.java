@@ -37,7 +37,7 @@ import java.util.List;
 public class GridAdapter extends BaseAdapter {
     private Context context;
 
-    private List<StyleModel> urls;
+    private List<StyleModel> styles;
     LayoutInflater inflter;
     int clickCount = 0;
     Activity activity;
@@ -45,9 +45,9 @@ public class GridAdapter extends BaseAdapter {
 
     BottomSheetDialog bottomSheetDialog;
 
-    public GridAdapter(Context context, List<StyleModel> sampleGridItemList, BottomSheetDialog bottomSheetDialog) {
+    public GridAdapter(Context context, List<StyleModel> styles, BottomSheetDialog bottomSheetDialog) {
         this.context = context;
-        this.urls = sampleGridItemList;
+        this.styles = styles;
         this.inflter = (LayoutInflater.from(context));
         this.activity = (Activity) context;
         prefs = new Prefs(context);
@@ -56,12 +56,12 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return urls.size();
+        return styles.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return urls.get(i);
+        return styles.get(i);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class GridAdapter extends BaseAdapter {
         try {
             // getImageUrl holds a drawable resource id here. The cast requires a bitmap resource,
             // and only IllegalArgumentException is handled.
-            Bitmap styleBitmap = ((BitmapDrawable) AppCompatResources.getDrawable(context, urls.get(position).getImageUrl())).getBitmap();
+            Bitmap styleBitmap = ((BitmapDrawable) AppCompatResources.getDrawable(context, styles.get(position).getImageUrl())).getBitmap();
             // The image is scaled to fit within 512x512 without cropping.
             RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context).asBitmap().load(styleBitmap).apply(new RequestOptions().override(512, 512)).centerInside();
             bitmapRequestBuilder.into(gridImage);
@@ -86,7 +86,7 @@ public class GridAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        gridText.setText(urls.get(position).getText());
+        gridText.setText(styles.get(position).getText());
         FrameLayout frameLayout = gridView.findViewById(R.id.select_style);
         if (position == ImageGenerateActivity.stylePosition) {
             frameLayout.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class GridAdapter extends BaseAdapter {
                 if (ImageGenerateActivity.isItemSelected && (position == ImageGenerateActivity.stylePosition)) {
                     if (ImageGenerateActivity.previous_pos > 5) {
 
-                        Collections.swap(urls, 0, ImageGenerateActivity.previous_pos);
+                        Collections.swap(styles, 0, ImageGenerateActivity.previous_pos);
                         ImageGenerateActivity.previous_pos = -1;
                     }
                     ImageGenerateActivity.stylePosition = -1;
@@ -121,18 +121,18 @@ public class GridAdapter extends BaseAdapter {
                         // order, then 10 goes to the front.
                         if (ImageGenerateActivity.previous_pos != position) {
                             if (ImageGenerateActivity.previous_pos != -1) {
-                                Collections.swap(urls, 0, ImageGenerateActivity.previous_pos);
-                                Collections.swap(urls, position, 0);
+                                Collections.swap(styles, 0, ImageGenerateActivity.previous_pos);
+                                Collections.swap(styles, position, 0);
                                 ImageGenerateActivity.previous_pos = position;
                             } else {
-                                Collections.swap(urls, position, 0);
+                                Collections.swap(styles, position, 0);
                                 ImageGenerateActivity.previous_pos = position;
                             }
                         }else {
                                 // Index previous_pos now holds the former first style. Swapping
                                 // restores the original order and selects that style at 0, and
                                 // previous_pos 0 makes any later swap with 0 a no-op.
-                                Collections.swap(urls, position, 0);
+                                Collections.swap(styles, position, 0);
                                 ImageGenerateActivity.previous_pos = 0;
                             Log.d("f11",ImageGenerateActivity.previous_pos + "aa" + position);
 
@@ -145,9 +145,9 @@ public class GridAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     ImageGenerateActivity.isItemSelected = true;
                     // The strings are read after the swap, from the index that is now highlighted.
-                    Strings.style = urls.get(ImageGenerateActivity.stylePosition).getStyle();
-                    Strings.style_after_prompt = urls.get(ImageGenerateActivity.stylePosition).getStyle_after();
-                    Strings.NEGATIVE_PROMPT_STYLE = urls.get(ImageGenerateActivity.stylePosition).getStyle_negative_prompt();
+                    Strings.style = styles.get(ImageGenerateActivity.stylePosition).getStyle();
+                    Strings.style_after_prompt = styles.get(ImageGenerateActivity.stylePosition).getStyle_after();
+                    Strings.NEGATIVE_PROMPT_STYLE = styles.get(ImageGenerateActivity.stylePosition).getStyle_negative_prompt();
                 }
                 // Every tap closes the sheet, whether it selects or deselects.
                 bottomSheetDialog.dismiss();
