@@ -164,14 +164,14 @@ public class GeneratedImageViewPagerAdapter extends RecyclerView.Adapter<Generat
          * the holder's earlier item is cancelled. Other items load from their URL. The save button
          * appears only after a successful load and is hidden on error.
          */
-        void setImage(SliderItems sliderItems) {
-            if(sliderItems.isSuperResolution()) {
+        void setImage(SliderItems sliderItem) {
+            if(sliderItem.isSuperResolution()) {
                 Picasso.get().cancelRequest(imageView);
                 saveBtn.setVisibility(View.GONE);
                 imageView.setImageResource(R.drawable.bb_blured);
             }else{
 
-                Picasso.get().load(sliderItems.getImage()).placeholder(context.getDrawable(R.drawable.loading_placeholder)).into(imageView, new Callback() {
+                Picasso.get().load(sliderItem.getImage()).placeholder(context.getDrawable(R.drawable.loading_placeholder)).into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
                         saveBtn.setVisibility(View.VISIBLE);
