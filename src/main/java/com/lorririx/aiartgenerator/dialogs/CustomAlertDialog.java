@@ -30,7 +30,7 @@ public class CustomAlertDialog {
         this.listener = listener;
     }
 
-    public void showDialog(String title, String description, String conformButtonText) {
+    public void showDialog(String title, String description, String confirmButtonText) {
         dialogBuilder = new MaterialAlertDialogBuilder(context);
         final View contactPopupView = activity.getLayoutInflater().inflate(R.layout.dialog_alert, null);
         dialogBuilder.setView(contactPopupView);
@@ -46,8 +46,8 @@ public class CustomAlertDialog {
         if (description != null) {
             dialogDescription.setText(description);
         }
-        if (conformButtonText != null) {
-            confirm.setText(conformButtonText);
+        if (confirmButtonText != null) {
+            confirm.setText(confirmButtonText);
         }
 
         final AlertDialog dialog = dialogBuilder.create();
